@@ -48,6 +48,18 @@ public class CommonUseFragment extends BaseFragment {
         tvTabQq = (TextView) view.findViewById(R.id.tv_tab_qq);
     }
 
+    /**
+     * Hands the hint on to the current recent page, so its check marks are redrawn when this page
+     * is shown again.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && fragments != null) {
+            fragments.get(vpComUse.getCurrentItem()).setUserVisibleHint(true);
+        }
+    }
+
     @Override
     public void initData(Bundle savedInstanceState) {
 

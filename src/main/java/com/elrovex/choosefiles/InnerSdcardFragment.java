@@ -76,6 +76,17 @@ public class InnerSdcardFragment extends BaseFragment {
         initView(view);
     }
 
+    /**
+     * Redraws the check marks when this page is shown, as files may have been picked on the other.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && mPathAdapter != null) {
+            mPathAdapter.updateAllSelelcted();
+        }
+    }
+
     @Override
     public void initData(Bundle savedInstanceState) {
         // Options are read from the hosting activity's intent under "extra_options", the same key

@@ -229,9 +229,7 @@ public class FileUtils {
                 }
 
             }else if (file.isDirectory()){
-                // Subfolders here go through getRecentFilesByDir, so the type check always applies
-                // below the top level, even when addAll is true.
-                recentList.addAll(getRecentFilesByDir(file.getAbsolutePath(), filter, showImageOrVideo, mMinimum));
+                recentList.addAll(getDeepFilesByDir(file.getAbsolutePath(), filter, showImageOrVideo, mMinimum, addAll));
             }
         }
 
