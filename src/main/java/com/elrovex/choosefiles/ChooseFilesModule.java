@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elrovex.choosefiles.filter.LFileFilter;
 import com.elrovex.choosefiles.model.FileEntity;
 import com.elrovex.choosefiles.model.ParamEntity;
+import com.elrovex.choosefiles.utils.CommonUtils;
 import com.elrovex.choosefiles.utils.FileUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -60,7 +61,7 @@ public class ChooseFilesModule extends WXModule {
 
                             try{
                                 if(!TextUtils.isEmpty(filePath)){//文件后缀
-                                    fileType = filePath.substring(filePath.lastIndexOf(".") + 1);
+                                    fileType = CommonUtils.getFileTypeStr(filePath);
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -220,7 +221,7 @@ public class ChooseFilesModule extends WXModule {
 
                                 try{
                                     if(list != null && list.get(i) != null && !TextUtils.isEmpty(list.get(i).getAbsolutePath())){//文件后缀
-                                        fileType = list.get(i).getAbsolutePath().substring(list.get(i).getAbsolutePath().lastIndexOf(".") + 1);
+                                        fileType = CommonUtils.getFileTypeStr(list.get(i).getAbsolutePath());
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -240,7 +241,7 @@ public class ChooseFilesModule extends WXModule {
 
                                 try{
                                     if(listFileBefore != null && listFileBefore.get(i) != null && !TextUtils.isEmpty(listFileBefore.get(i).getAbsolutePath())){//文件后缀
-                                        fileType = listFileBefore.get(i).getAbsolutePath().substring(listFileBefore.get(i).getAbsolutePath().lastIndexOf(".") + 1);
+                                        fileType = CommonUtils.getFileTypeStr(listFileBefore.get(i).getAbsolutePath());
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();

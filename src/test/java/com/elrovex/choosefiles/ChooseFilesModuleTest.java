@@ -99,6 +99,11 @@ public class ChooseFilesModuleTest {
 
         assertEquals(Arrays.asList("b.pdf", "a.backup", "notes"), filesWithoutUi("{isNeedRareFiles:true}"));
         assertEquals(Arrays.asList("b.pdf"), filesWithoutUi("{}"));
+
+        host.module.getFilesWithoutUiAsync(JSON.parseObject("{isNeedRareFiles:true}"), host.callback);
+        List<FileEntity> data = (List<FileEntity>) ((JSONObject) host.results.remove(0)).get("data");
+        assertEquals("backup", data.get(1).getType());
+        assertEquals("", data.get(2).getType());
     }
 
     @Test
