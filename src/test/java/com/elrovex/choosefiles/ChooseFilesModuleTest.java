@@ -65,15 +65,23 @@ public class ChooseFilesModuleTest {
         assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), host.results.get(0));
     }
 
-    private List<String> filesWithoutUi(String param) {
+    private List<FileEntity> entitiesWithoutUi(String param) {
         host.module.getFilesWithoutUiAsync(JSON.parseObject(param), host.callback);
         JSONObject result = (JSONObject) host.results.remove(0);
         assertEquals("0", result.get("code"));
+        return (List<FileEntity>) result.get("data");
+    }
+
+    private static List<String> names(List<FileEntity> entities) {
         StringBuilder names = new StringBuilder();
-        for (FileEntity entity : (List<FileEntity>) result.get("data")) {
+        for (FileEntity entity : entities) {
             names.append(entity.getName()).append(' ');
         }
         return Arrays.asList(names.toString().trim().split(" "));
+    }
+
+    private List<String> filesWithoutUi(String param) {
+        return names(entitiesWithoutUi(param));
     }
 
     @Test
@@ -97,13 +105,11 @@ public class ChooseFilesModuleTest {
         TestHost.file("sub/a.backup", 10, 2000L);
         TestHost.file("sub/b.pdf", 10, 3000L);
 
-        assertEquals(Arrays.asList("b.pdf", "a.backup", "notes"), filesWithoutUi("{isNeedRareFiles:true}"));
+        List<FileEntity> rare = entitiesWithoutUi("{isNeedRareFiles:true}");
+        assertEquals(Arrays.asList("b.pdf", "a.backup", "notes"), names(rare));
+        assertEquals("backup", rare.get(1).getType());
+        assertEquals("", rare.get(2).getType());
         assertEquals(Arrays.asList("b.pdf"), filesWithoutUi("{}"));
-
-        host.module.getFilesWithoutUiAsync(JSON.parseObject("{isNeedRareFiles:true}"), host.callback);
-        List<FileEntity> data = (List<FileEntity>) ((JSONObject) host.results.remove(0)).get("data");
-        assertEquals("backup", data.get(1).getType());
-        assertEquals("", data.get(2).getType());
     }
 
     @Test
