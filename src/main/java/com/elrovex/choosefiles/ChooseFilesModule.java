@@ -17,7 +17,6 @@ import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -52,12 +51,7 @@ public class ChooseFilesModule extends WXModule {
                             long fileSize = 0;
                             String fileType = "";
 
-                            try{
-                                FileInputStream fis = new FileInputStream(fileEntity);
-                                fileSize = fis.available();
-                            }catch (Exception e){
-                                e.printStackTrace();
-                            }
+                            fileSize = fileEntity.length();
 
                             try{
                                 if(!TextUtils.isEmpty(filePath)){//文件后缀
@@ -140,6 +134,8 @@ public class ChooseFilesModule extends WXModule {
 
             if(param != null && param.containsKey("isNeedDetail") &&  param.getBoolean("isNeedDetail") != null){
                 isNeedDetail = param.getBoolean("isNeedDetail");
+            }else{
+                isNeedDetail = false;
             }
 
             options.setPath(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -216,8 +212,7 @@ public class ChooseFilesModule extends WXModule {
                             long fileSize = 0;
                             String fileType = "";
                             try{
-                                FileInputStream fis = new FileInputStream(list.get(i));
-                                fileSize = fis.available();
+                                fileSize = list.get(i).length();
 
                                 try{
                                     if(list != null && list.get(i) != null && !TextUtils.isEmpty(list.get(i).getAbsolutePath())){//文件后缀
@@ -236,8 +231,7 @@ public class ChooseFilesModule extends WXModule {
                             long fileSize = 0;
                             String fileType = "";
                             try{
-                                FileInputStream fis = new FileInputStream(listFileBefore.get(i));
-                                fileSize = fis.available();
+                                fileSize = listFileBefore.get(i).length();
 
                                 try{
                                     if(listFileBefore != null && listFileBefore.get(i) != null && !TextUtils.isEmpty(listFileBefore.get(i).getAbsolutePath())){//文件后缀

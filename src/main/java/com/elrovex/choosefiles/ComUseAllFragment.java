@@ -1,5 +1,6 @@
 package com.elrovex.choosefiles;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -122,6 +123,8 @@ public class ComUseAllFragment extends BaseFragment {
 
         // Directory scanning runs off the main thread. Only the merged result is passed back to
         // the UI thread.
+        // Taken before the scan, as getActivity() is null once the fragment is detached.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -153,7 +156,7 @@ public class ComUseAllFragment extends BaseFragment {
                 list_A.addAll(list_T1);
                 // Adapter and list updates have to happen on the UI thread, so the merged list is
                 // handed back here.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         File[] files_A;

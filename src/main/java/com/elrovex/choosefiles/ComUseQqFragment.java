@@ -1,5 +1,6 @@
 package com.elrovex.choosefiles;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -109,6 +110,8 @@ public class ComUseQqFragment extends BaseFragment {
         initListener();
 
         // Folder scans run off the main thread. The UI is updated only inside runOnUiThread.
+        // Taken before the scan, as getActivity() is null once the fragment is detached.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -128,7 +131,7 @@ public class ComUseQqFragment extends BaseFragment {
                 list_A.addAll(list_T1);
                 list_A.addAll(list_T2);
                 list_A.addAll(list_T3);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 

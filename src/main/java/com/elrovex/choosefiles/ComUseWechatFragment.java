@@ -1,5 +1,6 @@
 package com.elrovex.choosefiles;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -108,6 +109,8 @@ public class ComUseWechatFragment extends BaseFragment {
 
         // Directory scanning runs off the UI thread; only the sort and the adapter update go back
         // to it through runOnUiThread.
+        // Taken before the scan, as getActivity() is null once the fragment is detached.
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -121,9 +124,7 @@ public class ComUseWechatFragment extends BaseFragment {
                 list_A.addAll(list_3);
                 list_A.addAll(list_2);
                 list_A.addAll(list_1);
-                // getActivity() returns null if the fragment was detached while scanning, and this
-                // call would then throw.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (list_A != null && list_A.size() > 0) {

@@ -63,16 +63,15 @@ public class CommonUseFragment extends BaseFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        // Fragments are appended on every call, so a second initData would add three more pages;
-        // the list is reused, not rebuilt.
+        // The pages are made once; a second initData, after the view is recreated, reuses them.
         if (fragments == null) {
             fragments = new ArrayList<>();
+            // Page order must match the title list and the tab indexes 0, 1 and 2 used in
+            // onPageSelected and in the click handlers.
+            fragments.add(new ComUseAllFragment());
+            fragments.add(new ComUseWechatFragment());
+            fragments.add(new ComUseQqFragment());
         }
-        // Page order must match the title list and the tab indexes 0, 1 and 2 used in
-        // onPageSelected and in the click handlers.
-        fragments.add(new ComUseAllFragment());
-        fragments.add(new ComUseWechatFragment());
-        fragments.add(new ComUseQqFragment());
         List<String> mTitles = new ArrayList<>();
         mTitles.add("所有");
         mTitles.add("微信");

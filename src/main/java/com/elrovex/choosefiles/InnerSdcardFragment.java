@@ -318,6 +318,7 @@ public class InnerSdcardFragment extends BaseFragment {
         mBtnAddBook = (Button) view.findViewById(R.id.btn_addbook);
 
         mEmptyView = view.findViewById(R.id.empty_view);
+        mParamEntity = getActivity().getIntent().getParcelableExtra("extra_options");
         if (mParamEntity != null && mParamEntity.getAddText() != null) {
             mBtnAddBook.setText(mParamEntity.getAddText());
         }

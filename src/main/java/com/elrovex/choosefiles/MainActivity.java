@@ -20,7 +20,6 @@ import com.elrovex.choosefiles.model.ParamEntity;
 import com.elrovex.choosefiles.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,18 +147,12 @@ public class MainActivity extends BaseActivity {
         if (listSelectedFiles == null) {
             return;
         }
-        // The total adds available() for each selected file. Paths that no longer exist, or that
-        // fail to open, add nothing.
+        // The total adds the length of each selected file. Paths that no longer exist add nothing.
         long size = 0;
         for (int i = 0; i < listSelectedFiles.size(); i++) {
             File file = new File(listSelectedFiles.get(i));
             if (file.exists()) {
-                try {
-                    FileInputStream fis = new FileInputStream(file);
-                    size += fis.available();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                size += file.length();
             }
         }
 

@@ -45,7 +45,9 @@ public class ChooseFilesModuleTest {
         TestHost.tap(TestHost.list(host.page(InnerSdcardFragment.class)), "book.pdf");
         picker.findViewById(R.id.btn_send).performClick();
         assertTrue(picker.isFinishing());
+        int open = TestHost.openFiles();
         host.forwardResult();
+        assertEquals(open, TestHost.openFiles());
 
         JSONObject result = (JSONObject) host.results.get(0);
         assertEquals("0", result.get("code"));
@@ -91,12 +93,14 @@ public class ChooseFilesModuleTest {
         TestHost.file("c.doc", 300, 4000L);
         TestHost.file("d.pdf", 50, 6000L);
 
+        int open = TestHost.openFiles();
         assertEquals(Arrays.asList("d.pdf", "b.TXT", "c.doc", "a.pdf"), filesWithoutUi("{}"));
         assertEquals(Arrays.asList("b.TXT", "a.pdf"), filesWithoutUi("{fileTypes:['pdf','txt'],filterFileSize:100}"));
         assertEquals(Arrays.asList("d.pdf", "a.pdf"),
                 filesWithoutUi("{fileTypes:['pdf'],filterIsGreater:false,filterFileSize:100}"));
         File deep = new File(Environment.getExternalStorageDirectory(), "deep");
         assertEquals(Arrays.asList("b.TXT"), filesWithoutUi("{path:'" + deep.getAbsolutePath() + "'}"));
+        assertEquals(open, TestHost.openFiles());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class PickerWindowTest {
         assertFalse(picker.isFinishing());
 
         RecyclerView storage = TestHost.list(host.page(InnerSdcardFragment.class));
+        int open = TestHost.openFiles();
         TestHost.tap(storage, "a.pdf");
         TestHost.tap(storage, "b.pdf");
         assertEquals("上传（2/5）", send.getText().toString());
@@ -61,6 +62,7 @@ public class PickerWindowTest {
         TestHost.tap(storage, "a.pdf");
         assertEquals("上传（1/5）", send.getText().toString());
         assertEquals("512.0 B", total.getText().toString());
+        assertEquals(open, TestHost.openFiles());
 
         send.performClick();
         assertTrue(picker.isFinishing());
@@ -104,5 +106,9 @@ public class PickerWindowTest {
         assertEquals(0, tabs.getCurrentItem());
         assertEquals(blue, all.getCurrentTextColor());
         assertEquals(black, wechat.getCurrentTextColor());
+
+        picker.getSupportFragmentManager().beginTransaction().detach(common).commitNow();
+        picker.getSupportFragmentManager().beginTransaction().attach(common).commitNow();
+        assertEquals(3, ((ViewPager) common.getView().findViewById(R.id.vp_com_use)).getAdapter().getCount());
     }
 }

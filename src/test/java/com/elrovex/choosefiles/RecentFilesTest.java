@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -14,10 +16,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentFilesTest {
@@ -62,6 +73,39 @@ public class RecentFilesTest {
         host.open("{filterIsGreater:false,filterFileSize:600}");
         host.page(CommonUseFragment.class).getView().findViewById(R.id.tv_tab_qq).performClick();
         assertEquals(Arrays.asList("t3.txt", "t2.pdf", "t1.pdf", "q2.pdf", "q1.pdf"), TestHost.names(loaded(ComUseQqFragment.class, 5)));
+    }
+
+    /** Holds each folder scan (a thread without a looper) at its first file until released. */
+    @Implements(TextUtils.class)
+    public static class HeldScans {
+        static final Set<Thread> held = ConcurrentHashMap.newKeySet();
+        static final CountDownLatch release = new CountDownLatch(1);
+
+        @Implementation
+        protected static boolean isEmpty(CharSequence text) throws InterruptedException {
+            if (Looper.myLooper() == null && held.add(Thread.currentThread())) {
+                release.await();
+            }
+            return text == null || text.length() == 0;
+        }
+    }
+
+    @Test
+    @Config(shadows = HeldScans.class)
+    public void leavingThePickerWhileTheTabsScanCrashesNothing() throws Exception {
+        host.open("{}");
+        host.page(CommonUseFragment.class).getView().findViewById(R.id.tv_tab_qq).performClick();
+        TestHost.await(() -> HeldScans.held.size() >= 3);
+        host.picker.pause().stop().destroy();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        for (Thread scan : HeldScans.held) {
+            scan.setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        }
+        HeldScans.release.countDown();
+        for (Thread scan : HeldScans.held) {
+            scan.join();
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test

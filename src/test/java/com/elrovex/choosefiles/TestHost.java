@@ -55,6 +55,11 @@ final class TestHost {
         return file;
     }
 
+    /** Counts the file descriptors this process holds open. */
+    static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
     /** Calls chooseFileAction and opens the activity it started, with its intent. */
     MainActivity open(String param) {
         module.chooseFileAction(JSON.parseObject(param), callback);

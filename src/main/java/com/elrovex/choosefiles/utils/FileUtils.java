@@ -11,7 +11,6 @@ import com.elrovex.choosefiles.model.ParamEntity;
 
 import java.io.File;
 import java.io.FileFilter;
-import java.io.FileInputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,14 +76,7 @@ public class FileUtils {
             for (int i = 0; i < MainActivity.listSelectedFiles.size(); i++) {
                 File file = new File(MainActivity.listSelectedFiles.get(i));
                 if (file.exists()) {
-                    try (FileInputStream fileInputStream = new FileInputStream(file)) {
-                        // Adds available() per file, an int, so each file counts for at most
-                        // Integer.MAX_VALUE bytes rather than its full length. Files that fail to
-                        // open are skipped, not counted.
-                        totalSize += fileInputStream.available();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    totalSize += file.length();
                 }
             }
         }
