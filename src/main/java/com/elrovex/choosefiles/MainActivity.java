@@ -19,7 +19,6 @@ import com.elrovex.choosefiles.base.BaseActivity;
 import com.elrovex.choosefiles.model.ParamEntity;
 import com.elrovex.choosefiles.utils.FileUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,14 +146,8 @@ public class MainActivity extends BaseActivity {
         if (listSelectedFiles == null) {
             return;
         }
-        // The total adds the length of each selected file. Paths that no longer exist add nothing.
-        long size = 0;
-        for (int i = 0; i < listSelectedFiles.size(); i++) {
-            File file = new File(listSelectedFiles.get(i));
-            if (file.exists()) {
-                size += file.length();
-            }
-        }
+        // The same total that the max size check uses.
+        long size = FileUtils.getTotalFileSize();
 
         tvCurSelecteds.setText(FileUtils.getReadableFileSize01(size));
 
