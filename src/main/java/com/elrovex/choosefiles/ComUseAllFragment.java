@@ -277,7 +277,7 @@ public class ComUseAllFragment extends BaseFragment {
      * Binds the list and its empty-state view from the inflated layout. initData uses both.
      */
     private void initView(View view) {
-        mRecylerView = (EmptyRecyclerView) view.findViewById(R.id.recylerview);
+        mRecylerView = view.findViewById(R.id.recylerview);
         mEmptyView = view.findViewById(R.id.empty_view);
     }
 

@@ -42,10 +42,10 @@ public class CommonUseFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        vpComUse = (ViewPager) view.findViewById(R.id.vp_com_use);
-        tvTabAll = (TextView) view.findViewById(R.id.tv_tab_all);
-        tvTabWechat = (TextView) view.findViewById(R.id.tv_tab_wechat);
-        tvTabQq = (TextView) view.findViewById(R.id.tv_tab_qq);
+        vpComUse = view.findViewById(R.id.vp_com_use);
+        tvTabAll = view.findViewById(R.id.tv_tab_all);
+        tvTabWechat = view.findViewById(R.id.tv_tab_wechat);
+        tvTabQq = view.findViewById(R.id.tv_tab_qq);
     }
 
     /**

@@ -315,7 +315,7 @@ public class InnerSdcardFragment extends BaseFragment {
         llPath = view.findViewById(R.id.layout_path);
         mTvPath = view.findViewById(R.id.tv_path);
         mTvBack = view.findViewById(R.id.tv_back);
-        mBtnAddBook = (Button) view.findViewById(R.id.btn_addbook);
+        mBtnAddBook = view.findViewById(R.id.btn_addbook);
 
         mEmptyView = view.findViewById(R.id.empty_view);
         mParamEntity = getActivity().getIntent().getParcelableExtra("extra_options");

@@ -62,16 +62,16 @@ public class MainActivity extends BaseActivity {
         if (listSelectedFiles == null) {
             listSelectedFiles.clear();
         }
-        llSpanChoose = (LinearLayout) findViewById(R.id.ll_span_choose);
-        ivBack = (ImageView) findViewById(R.id.toolbar_back);
+        llSpanChoose = findViewById(R.id.ll_span_choose);
+        ivBack = findViewById(R.id.toolbar_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        tvCurSelecteds = (TextView) findViewById(R.id.tv_cur_selecteds);
-        btnSend = (Button) findViewById(R.id.btn_send);
+        tvCurSelecteds = findViewById(R.id.tv_cur_selecteds);
+        btnSend = findViewById(R.id.btn_send);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,8 +179,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initViewPage() {
-        vpMain = (ViewPager) findViewById(R.id.vp_main);
-        spFileFrom = (Spinner) findViewById(R.id.sp_file_from);
+        vpMain = findViewById(R.id.vp_main);
+        spFileFrom = findViewById(R.id.sp_file_from);
         if (listMainFragments == null) {
             listMainFragments = new ArrayList<>();
         }

@@ -119,10 +119,10 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathViewHolder
 
         PathViewHolder(View itemView) {
             super(itemView);
-            ivType = (ImageView) itemView.findViewById(R.id.iv_type);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvDetail = (TextView) itemView.findViewById(R.id.tv_detail);
-            cbChoose = (CheckBox) itemView.findViewById(R.id.cb_choose);
+            ivType = itemView.findViewById(R.id.iv_type);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvDetail = itemView.findViewById(R.id.tv_detail);
+            cbChoose = itemView.findViewById(R.id.cb_choose);
         }
     }
 }
