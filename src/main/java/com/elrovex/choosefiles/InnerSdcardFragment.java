@@ -95,13 +95,13 @@ public class InnerSdcardFragment extends BaseFragment {
         // Runs before the storage check, so the button state is set even when no listing is built.
         updateAddButton();
         if (!checkSDState()) {
-            android.widget.Toast.makeText(getActivity(), R.string.lfile_NotFoundPath, android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.lfile_NotFoundPath, Toast.LENGTH_SHORT).show();
             return;
         }
         // 初始化根目录
         mPath = mParamEntity.getPath();
         if (StringUtils.isEmpty(mPath)) {
-            mPath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+            mPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         setShowPath(mPath);
 
@@ -110,10 +110,10 @@ public class InnerSdcardFragment extends BaseFragment {
 
         // The listing is narrowed by the file-type filter and by the size options. The same three
         // arguments are passed on every refresh.
-        mListFiles = com.elrovex.choosefiles.utils.FileUtils.getFileList(mPath, mFilter, mParamEntity.isGreater(), mParamEntity.getFileSize());
+        mListFiles = FileUtils.getFileList(mPath, mFilter, mParamEntity.isGreater(), mParamEntity.getFileSize());
         // The adapter gets the shared selection list, so files chosen elsewhere already show as
         // checked.
-        mPathAdapter = new com.elrovex.choosefiles.adapter.PathAdapter(mListFiles, getActivity(), mFilter, mParamEntity.isMutilyMode(), mParamEntity.isGreater(), mParamEntity.getFileSize(),MainActivity.listSelectedFiles);
+        mPathAdapter = new PathAdapter(mListFiles, getActivity(), mFilter, mParamEntity.isMutilyMode(), mParamEntity.isGreater(), mParamEntity.getFileSize(),MainActivity.listSelectedFiles);
 
         mRecylerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mPathAdapter.setmIconStyle(mParamEntity.getIconStyle());
@@ -132,7 +132,7 @@ public class InnerSdcardFragment extends BaseFragment {
     private void chekInDirectory(int position) {
         mPath = mListFiles.get(position).getAbsolutePath();
         setShowPath(mPath);
-        mListFiles = com.elrovex.choosefiles.utils.FileUtils.getFileList(mPath, mFilter, mParamEntity.isGreater(), mParamEntity.getFileSize());
+        mListFiles = FileUtils.getFileList(mPath, mFilter, mParamEntity.isGreater(), mParamEntity.getFileSize());
         mPathAdapter.setmListData(mListFiles);
         mPathAdapter.notifyDataSetChanged();
         mRecylerView.scrollToPosition(0);
@@ -166,7 +166,7 @@ public class InnerSdcardFragment extends BaseFragment {
                     return;
                 }
                 mPath = parentPath;
-                mListFiles = com.elrovex.choosefiles.utils.FileUtils.getFileList(mPath, mFilter, mParamEntity.isGreater(), mParamEntity.getFileSize());
+                mListFiles = FileUtils.getFileList(mPath, mFilter, mParamEntity.isGreater(), mParamEntity.getFileSize());
                 mPathAdapter.setmListData(mListFiles);
                 // Recomputes the select-all state for the new listing.
                 mPathAdapter.updateAllSelelcted();
@@ -292,7 +292,7 @@ public class InnerSdcardFragment extends BaseFragment {
     }
 
     private boolean checkSDState() {
-        return android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
