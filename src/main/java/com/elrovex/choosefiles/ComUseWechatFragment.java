@@ -55,8 +55,7 @@ public class ComUseWechatFragment extends BaseFragment {
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.fragment_com_use_wechat, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_com_use_wechat, container, false);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class CommonUseFragment extends BaseFragment {
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.fragment_common_use, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_common_use, container, false);
     }
 
     @Override

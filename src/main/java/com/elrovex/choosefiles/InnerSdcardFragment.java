@@ -64,9 +64,7 @@ public class InnerSdcardFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_inner_sdcard, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_inner_sdcard, container, false);
     }
 
     @Override
@@ -158,10 +156,9 @@ public class InnerSdcardFragment extends BaseFragment {
         mTvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String currentPath = mPath;
                 // getParent() is null at the filesystem root. In that case the view stays as it
                 // is.
-                String parentPath = new File(currentPath).getParent();
+                String parentPath = new File(mPath).getParent();
                 if (parentPath == null) {
                     return;
                 }

@@ -147,9 +147,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         // The same total that the max size check uses.
-        long size = FileUtils.getTotalFileSize();
-
-        tvCurSelecteds.setText(FileUtils.getReadableFileSize01(size));
+        tvCurSelecteds.setText(FileUtils.getReadableFileSize01(FileUtils.getTotalFileSize()));
 
         // The label reads like "发送（2/30）". The cap shows 30 unless maxNum is above 0, and the
         // custom text replaces "发送" when it is set. Sending is disabled at zero.

@@ -44,8 +44,7 @@ public class FileUtils {
     public static String cutLastSegmentOfPath(String path){
         int lastIndex = path.lastIndexOf("/");
         // Throws if the path has no "/" (lastIndex is -1). "/a/b" becomes "/a", "/a" becomes "".
-        String substringUrl = path.substring(0, lastIndex);
-        return substringUrl;
+        return path.substring(0, lastIndex);
     }
 
     public static String getReadableFileSize(long size) {
