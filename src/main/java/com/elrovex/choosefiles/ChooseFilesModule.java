@@ -47,11 +47,9 @@ public class ChooseFilesModule extends WXModule {
                     if(MainActivity.listSelectedFiles != null && MainActivity.listSelectedFiles.size()>0){
                         for(int i = 0 ; i < MainActivity.listSelectedFiles.size() ;i++){
                             String filePath = MainActivity.listSelectedFiles.get(i);
-                            File fileEntity =  new File(filePath);
-                            long fileSize = 0;
+                            File file = new File(filePath);
+                            long fileSize = file.length();
                             String fileType = "";
-
-                            fileSize = fileEntity.length();
 
                             try{
                                 if(!TextUtils.isEmpty(filePath)){//文件后缀
@@ -61,7 +59,7 @@ public class ChooseFilesModule extends WXModule {
                                 e.printStackTrace();
                             }
 
-                            listSelectFileDetail.add(new FileEntity(fileEntity.getName(),filePath,fileEntity.lastModified(),fileSize,fileType));
+                            listSelectFileDetail.add(new FileEntity(file.getName(),filePath,file.lastModified(),fileSize,fileType));
                         }
                     }
                     result.put("dataDetail",listSelectFileDetail);
@@ -184,10 +182,10 @@ public class ChooseFilesModule extends WXModule {
 
                 List<File>  listFileBefore = FileUtils.getDeepFilesByDir(path,filterBefore == null ? new LFileFilter(new String[0]) :filterBefore,isGreaterBefore,fileSizeBefore,isNeedRareFilesBefore);
                 //按修改时间降序排序
-                List<FileEntity> listImagesFileEntity = new ArrayList<>();
+                List<FileEntity> listFileEntity = new ArrayList<>();
                 if(listFileBefore != null && listFileBefore.size() > 0){
-                    File[] arraysFIles = listFileBefore.toArray(new File[0]);
-                    Arrays.sort(arraysFIles, new Comparator<File>() {
+                    File[] arrayFiles = listFileBefore.toArray(new File[0]);
+                    Arrays.sort(arrayFiles, new Comparator<File>() {
                         @Override
                         public int compare(File o1, File o2) {
                             long diff = o2.lastModified() - o1.lastModified();
@@ -206,7 +204,7 @@ public class ChooseFilesModule extends WXModule {
                     });
 
                     List<File> listHistoryFiles = new ArrayList<>();
-                    List<File> list = Arrays.asList(arraysFIles);
+                    List<File> list = Arrays.asList(arrayFiles);
                     if(list != null && list.size() > 0){//数组排列
                         for(int i = 0 ; i < list.size();i++){
                             long fileSize = 0;
@@ -224,7 +222,7 @@ public class ChooseFilesModule extends WXModule {
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            listImagesFileEntity.add(new FileEntity(list.get(i).getName(),list.get(i).getPath(),list.get(i).lastModified(),fileSize,fileType));
+                            listFileEntity.add(new FileEntity(list.get(i).getName(),list.get(i).getPath(),list.get(i).lastModified(),fileSize,fileType));
                         }
                     }else{
                         for(int i = 0 ; i < listFileBefore.size();i++){
@@ -243,7 +241,7 @@ public class ChooseFilesModule extends WXModule {
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
-                            listImagesFileEntity.add(new FileEntity(listFileBefore.get(i).getName(),listFileBefore.get(i).getPath(),listFileBefore.get(i).lastModified(),fileSize,fileType));
+                            listFileEntity.add(new FileEntity(listFileBefore.get(i).getName(),listFileBefore.get(i).getPath(),listFileBefore.get(i).lastModified(),fileSize,fileType));
                         }
                     }
                 }
@@ -252,7 +250,7 @@ public class ChooseFilesModule extends WXModule {
                     JSONObject result = new JSONObject();
                     result.put("code","0");
                     result.put("msg","success");
-                    result.put("data",listImagesFileEntity);
+                    result.put("data",listFileEntity);
                     callback.invoke(result);
                 }
             }

@@ -88,9 +88,9 @@ public class ComUseAllFragment extends BaseFragment {
 
                     mPathAdapter.notifyDataSetChanged();
                 }
-            } catch (Exception E) {
+            } catch (Exception e) {
 
-                E.printStackTrace();
+                e.printStackTrace();
             }
         }
 
@@ -173,13 +173,13 @@ public class ComUseAllFragment extends BaseFragment {
                                     // Only the sign of the difference is used, so a long gap is
                                     // never truncated to int. Example: o1 = 1000 and o2 = 2000
                                     // gives 1000, which returns 1 and puts o1 after the newer o2.
-                                    long temp = o2.lastModified() - o1.lastModified();
-                                    if (temp > 0) {
-                                        return (1);
-                                    } else if (temp == 0) {
-                                        return (0);
+                                    long diff = o2.lastModified() - o1.lastModified();
+                                    if (diff > 0) {
+                                        return 1;
+                                    } else if (diff == 0) {
+                                        return 0;
                                     } else {
-                                        return (-1);
+                                        return -1;
                                     }
                                 }
 

@@ -81,9 +81,9 @@ public class ComUseQqFragment extends BaseFragment {
 
                     mPathAdapter.notifyDataSetChanged();
                 }
-            } catch (Exception E) {
+            } catch (Exception e) {
 
-                E.printStackTrace();
+                e.printStackTrace();
             }
         }
 
@@ -149,13 +149,13 @@ public class ComUseQqFragment extends BaseFragment {
                                     // Only the sign is used, so a large millisecond gap is never
                                     // narrowed to int. Example: o1 = 500 and o2 = 800 returns 1,
                                     // so o1 goes after the newer o2.
-                                    long temp = o2.lastModified() - o1.lastModified();
-                                    if (temp > 0) {
-                                        return (1);
-                                    } else if (temp == 0) {
-                                        return (0);
+                                    long diff = o2.lastModified() - o1.lastModified();
+                                    if (diff > 0) {
+                                        return 1;
+                                    } else if (diff == 0) {
+                                        return 0;
                                     } else {
-                                        return (-1);
+                                        return -1;
                                     }
                                 }
 
