@@ -27,7 +27,7 @@ public class FileUtils {
         //过滤路径，可根据实际情况
         File[] files = directory.listFiles(filter);
 
-        List list = new ArrayList<>();
+        List<File> list = new ArrayList<>();
         // listFiles returns null when the path is not a readable directory; callers get an empty
         // list instead.
         if ( files==null){
