@@ -6,7 +6,6 @@ import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -55,8 +54,6 @@ public class InnerSdcardFragment extends BaseFragment {
     private String mPath;
     private boolean mIsAllSelected = false;
     private ParamEntity mParamEntity;
-
-    private Menu mMenu;
 
     public static InnerSdcardFragment newInstance() {
         return new InnerSdcardFragment();
