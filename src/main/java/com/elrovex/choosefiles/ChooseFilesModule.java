@@ -207,17 +207,11 @@ public class ChooseFilesModule extends WXModule {
                     List<File> list = Arrays.asList(arrayFiles);
                     if(list != null && list.size() > 0){//数组排列
                         for(int i = 0 ; i < list.size();i++){
-                            long fileSize = 0;
+                            long fileSize = list.get(i).length();
                             String fileType = "";
                             try{
-                                fileSize = list.get(i).length();
-
-                                try{
-                                    if(list != null && list.get(i) != null && !TextUtils.isEmpty(list.get(i).getAbsolutePath())){//文件后缀
-                                        fileType = CommonUtils.getFileTypeStr(list.get(i).getAbsolutePath());
-                                    }
-                                }catch (Exception e){
-                                    e.printStackTrace();
+                                if(list != null && list.get(i) != null && !TextUtils.isEmpty(list.get(i).getAbsolutePath())){//文件后缀
+                                    fileType = CommonUtils.getFileTypeStr(list.get(i).getAbsolutePath());
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -226,17 +220,11 @@ public class ChooseFilesModule extends WXModule {
                         }
                     }else{
                         for(int i = 0 ; i < listFileBefore.size();i++){
-                            long fileSize = 0;
+                            long fileSize = listFileBefore.get(i).length();
                             String fileType = "";
                             try{
-                                fileSize = listFileBefore.get(i).length();
-
-                                try{
-                                    if(listFileBefore != null && listFileBefore.get(i) != null && !TextUtils.isEmpty(listFileBefore.get(i).getAbsolutePath())){//文件后缀
-                                        fileType = CommonUtils.getFileTypeStr(listFileBefore.get(i).getAbsolutePath());
-                                    }
-                                }catch (Exception e){
-                                    e.printStackTrace();
+                                if(listFileBefore != null && listFileBefore.get(i) != null && !TextUtils.isEmpty(listFileBefore.get(i).getAbsolutePath())){//文件后缀
+                                    fileType = CommonUtils.getFileTypeStr(listFileBefore.get(i).getAbsolutePath());
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
