@@ -84,9 +84,7 @@ public class InnerSdcardFragment extends BaseFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // Options are read from the hosting activity's intent under "extra_options", the same key
-        // MainActivity reads.
-        mParamEntity = getActivity().getIntent().getParcelableExtra("extra_options");
+        // mParamEntity was read in initView, which onViewCreated runs first.
         // Runs before the storage check, so the button state is set even when no listing is built.
         updateAddButton();
         if (!checkSDState()) {
@@ -312,6 +310,8 @@ public class InnerSdcardFragment extends BaseFragment {
         mBtnAddBook = view.findViewById(R.id.btn_addbook);
 
         mEmptyView = view.findViewById(R.id.empty_view);
+        // Options come from the hosting activity's intent under "extra_options", the same key
+        // MainActivity reads.
         mParamEntity = getActivity().getIntent().getParcelableExtra("extra_options");
         if (mParamEntity != null && mParamEntity.getAddText() != null) {
             mBtnAddBook.setText(mParamEntity.getAddText());
